@@ -20,6 +20,8 @@ import org.egret.java.MahjongAndroid.utils.SystemUtils;
 public class TroopsApplication extends Application {
     private static final String TAG = "TroopsApplication";
     public static Context applicationContext;
+    // What onCreate read of the first-install flag before clearing it, for the launcher activity.
+    public static boolean isFirstInstall;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -54,7 +56,7 @@ public class TroopsApplication extends Application {
 
                 // The first-install flag is cleared right away, so only the first launch after
                 // installation fetches config and later launches load the local bundle.
-                boolean firstInstall = SPUtil.getIsFirstInstalled(this);
+                boolean firstInstall = isFirstInstall = SPUtil.getIsFirstInstalled(this);
                 Intent intent = new Intent(this, UpdateService.class);
                 if (firstInstall) {
                     //安装后第一次启动

@@ -5,9 +5,9 @@
 package com.nordetia.jubaosdk.common.http;
 
 import com.nordetia.bluearty.simplejson.SimpleJson;
-import com.nordetia.bluearty.tinyhttp.Request;
-import com.nordetia.bluearty.tinyhttp.Response;
-import com.nordetia.bluearty.tinyhttp.Webb;
+import com.goebl.david.Request;
+import com.goebl.david.Response;
+import com.goebl.david.Webb;
 import com.nordetia.jubaosdk.common.core.AbstractCall;
 
 import org.json.JSONObject;

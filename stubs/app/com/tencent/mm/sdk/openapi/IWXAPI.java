@@ -1,0 +1,15 @@
+/* Stand-in for the WeChat SDK (com.tencent.mm.sdk), which can't be had here: the app's handle on
+ * the WeChat app. */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+
+    boolean sendReq(BaseReq req);
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the WeChat SDK (com.tencent.mm.sdk), which can't be had here: receives the requests
+ * and replies the WeChat app sends to the app. */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
