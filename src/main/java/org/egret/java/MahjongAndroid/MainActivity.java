@@ -134,8 +134,10 @@ public class MainActivity extends Activity {
     /*游戏已启动且加载动画可以结束时关闭加载框*/
     private void closeLoadingDialog() {
         if (mGameStarted && mAnimFinished && mLoadingDialog != null) {
-            mLoadingDialog.cancel();
+            // cancel() cancels the animation whose end called us, which calls us again: clear first.
+            BaseLoadingDialog dialog = mLoadingDialog;
             mLoadingDialog = null;
+            dialog.cancel();
         }
     }
 

@@ -2,6 +2,7 @@ package org.egret.java.MahjongAndroid;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
@@ -17,17 +18,24 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import com.nordetia.jubaosdk.common.util.DialogUtil;
+
 import org.egret.egretframeworknative.engine.EgretGameEngine;
+import org.egret.java.MahjongAndroid.update.events.UpdateResultEvent;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Runs the app as a device would under Robolectric: the stand-in game server on loopback behind the
@@ -39,12 +47,17 @@ public class AppHarness {
     public final File root;
     public final GameServer server;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<ActivityController<?>> activities = new ArrayList<>();
     private int startId;
+    /** The crash handler TroopsApplication installed. */
+    public final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     public AppHarness(File root) throws IOException {
         this.root = root;
         // The app's crash handler would end the JVM on a reported crash.
         Thread.setDefaultUncaughtExceptionHandler(null);
+        DialogUtil.dismissMessage();
+        DialogUtil.dismissProgress();
         Constants.gameEngine = new EgretGameEngine();
         Constants.BUNDLE_DATA = new JSONObject();
         Constants.CONFIG_URL = "";
@@ -60,9 +73,61 @@ public class AppHarness {
     }
 
     public void close() {
+        for (ActivityController<?> activity : activities) {
+            activity.pause().stop().destroy();
+        }
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+    }
+
+    public <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        activities.add(controller);
+        return controller.get();
+    }
+
+    /** A later launch: TroopsApplication starts again after the first launch cleared its flag. */
+    public void relaunchLater() {
+        shadowOf(app).clearStartedServices();
+        app.onCreate();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    /** MainActivity gets an update result as from UpdateService; returns the game's message handler. */
+    public EgretGameEngine.GameMessageHandler startGame() {
+        shadowOf(app).clearStartedServices();
+        EventBus.getDefault().postSticky(new UpdateResultEvent("local", "code.zip", ""));
+        launch(MainActivity.class, null);
+        return Constants.gameEngine.getGameMessageHandler();
+    }
+
+    /** What the app has sent the game. */
+    public static List<String> sentToGame() {
+        List<String> sent = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EgretGameEngine")) {
+            if (item.msg.startsWith(Constants.SENDTOJS + " ")) {
+                sent.add(item.msg.substring(Constants.SENDTOJS.length() + 1));
+            }
+        }
+        return sent;
+    }
+
+    public static String lastLog(String tag) {
+        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag(tag);
+        return items.isEmpty() ? null : items.get(items.size() - 1).msg;
+    }
+
+    public static final String CODE_CONFIG = "http://config-host.example/lyjhmj/code_config.json";
+    public static final String CODE_ZIP = "http://config-host.example/lyjhmj/code.zip";
+    public static final String UPDATE_URL = "http://config-host.example/lyjhmj/update/";
+
+    /** The remote config (PACKAGE_CONFIG's path) with this HOT and more top-level entries, and its code config. */
+    public void serveConfig(int hot, String more) throws IOException {
+        serve("lyjhmj/remote_config.json", "{\"default\":{\"config_url\":\"" + CODE_CONFIG + "\",\"platid\":1,"
+                + "\"zoneid\":1,\"gameid\":\"lyjhmj\",\"hot\":" + hot + ",\"weixin\":{\"appid\":\"wx1\",\"mch_id\":\"m1\"}}"
+                + more + "}");
+        serve("lyjhmj/code_config.json", "{\"code_url\":\"" + CODE_ZIP + "\",\"update_url\":\"" + UPDATE_URL + "\"}");
     }
 
     /** Writes a file the server serves at this path. */
