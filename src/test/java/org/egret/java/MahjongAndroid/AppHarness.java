@@ -56,8 +56,6 @@ public class AppHarness {
         this.root = root;
         // The app's crash handler would end the JVM on a reported crash.
         Thread.setDefaultUncaughtExceptionHandler(null);
-        DialogUtil.dismissMessage();
-        DialogUtil.dismissProgress();
         Constants.gameEngine = new EgretGameEngine();
         Constants.BUNDLE_DATA = new JSONObject();
         Constants.CONFIG_URL = "";
@@ -73,6 +71,8 @@ public class AppHarness {
     }
 
     public void close() {
+        DialogUtil.dismissMessage();
+        DialogUtil.dismissProgress();
         for (ActivityController<?> activity : activities) {
             activity.pause().stop().destroy();
         }
