@@ -34,12 +34,8 @@ public class GameServer {
     }
 
     /** Binds 127.0.0.1 on a free port, starts serving and returns the port. */
-    public int start() throws IOException {
-        return start(0);
-    }
-
-    private synchronized int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    public synchronized int start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -153,22 +149,5 @@ public class GameServer {
         }
         in.close();
         return buffer.toByteArray();
-    }
-
-    /** Args: root folder [port]. Starts, prints the port and runs until killed. */
-    public static void main(String[] args) {
-        if (args.length < 1) {
-            System.err.println("usage: GameServer <root folder> [port]");
-            System.exit(2);
-        }
-        int port = args.length > 1 ? Integer.parseInt(args[1]) : 0;
-        GameServer server = new GameServer(new File(args[0]));
-        try {
-            System.out.println(server.start(port));
-        } catch (IOException e) {
-            System.err.println("cannot start: " + e);
-            System.exit(1);
-        }
-        System.out.flush();
     }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the analytics SDK's session tracking (com.lorvirex.Session), which can't be had here:
- * it keeps the application and logs that automatic session tracking started. */
+ * it logs that automatic session tracking started. */
 package com.lorvirex;
 
 import android.app.Application;
@@ -8,14 +8,10 @@ import android.util.Log;
 public final class Session {
     private static final String TAG = "Session";
 
-    private static Application application;
-
     private Session() {
     }
 
     public static void setAutoSession(Application application) {
-        Session.application = application;
-        String packageName = application == null ? null : application.getPackageName();
-        Log.i(TAG, "automatic session tracking started for " + packageName);
+        Log.i(TAG, "automatic session tracking started for " + application.getPackageName());
     }
 }

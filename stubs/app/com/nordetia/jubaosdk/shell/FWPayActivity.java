@@ -14,15 +14,11 @@ public class FWPayActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent given = getIntent();
-        if (given != null) {
-            Log.i(TAG, "order appId=" + given.getStringExtra(FWPay.EXTRA_APP_ID)
-                    + " amount=" + given.getStringExtra(FWPay.EXTRA_AMOUNT)
-                    + " goodsName=" + given.getStringExtra(FWPay.EXTRA_GOODS_NAME)
-                    + " payId=" + given.getStringExtra(FWPay.EXTRA_PAY_ID)
-                    + " playerId=" + given.getStringExtra(FWPay.EXTRA_PLAYER_ID));
-        } else {
-            Log.i(TAG, "no order given");
-        }
+        Log.i(TAG, "order appId=" + given.getStringExtra(FWPay.EXTRA_APP_ID)
+                + " amount=" + given.getStringExtra(FWPay.EXTRA_AMOUNT)
+                + " goodsName=" + given.getStringExtra(FWPay.EXTRA_GOODS_NAME)
+                + " payId=" + given.getStringExtra(FWPay.EXTRA_PAY_ID)
+                + " playerId=" + given.getStringExtra(FWPay.EXTRA_PLAYER_ID));
         Intent data = new Intent();
         data.putExtra("code", "1");
         data.putExtra("message", "No payment was made: payment is not available in this build");

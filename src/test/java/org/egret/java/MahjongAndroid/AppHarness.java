@@ -31,6 +31,8 @@ import com.nordetia.jubaosdk.common.util.DialogUtil;
 import org.egret.egretframeworknative.engine.EgretGameEngine;
 import org.egret.java.MahjongAndroid.update.events.UpdateResultEvent;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,18 +44,33 @@ import org.robolectric.shadows.ShadowLog;
  * JVM's proxy properties, each service the app starts run in one instance per class, and the main
  * looper idled with the clock moving.
  */
-public class AppHarness {
-    public final Application app = RuntimeEnvironment.getApplication();
-    public final File root;
-    public final GameServer server;
+public class AppHarness extends ExternalResource {
+    private final TemporaryFolder folder = new TemporaryFolder();
+    public Application app;
+    public File root;
+    public GameServer server;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<ActivityController<?>> activities = new ArrayList<>();
     private int startId;
     /** The crash handler TroopsApplication installed. */
-    public final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+    public Thread.UncaughtExceptionHandler crashHandler;
 
-    public AppHarness(File root) throws IOException {
+    /** Serves a new temporary folder. */
+    public AppHarness() {
+    }
+
+    public AppHarness(File root) {
         this.root = root;
+    }
+
+    @Override
+    public void before() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (root == null) {
+            folder.create();
+            root = folder.getRoot();
+        }
         // The app's crash handler would end the JVM on a reported crash.
         Thread.setDefaultUncaughtExceptionHandler(null);
         Constants.gameEngine = new EgretGameEngine();
@@ -70,7 +87,8 @@ public class AppHarness {
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
-    public void close() {
+    @Override
+    public void after() {
         DialogUtil.dismissMessage();
         DialogUtil.dismissProgress();
         for (ActivityController<?> activity : activities) {
@@ -79,6 +97,7 @@ public class AppHarness {
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        folder.delete();
     }
 
     public <T extends Activity> T launch(Class<T> type, Intent intent) {

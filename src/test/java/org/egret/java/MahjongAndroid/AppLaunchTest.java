@@ -35,11 +35,8 @@ import org.egret.java.MahjongAndroid.utils.BugUtils;
 import org.egret.java.MahjongAndroid.utils.SPUtil;
 import org.egret.java.MahjongAndroid.utils.SystemUtils;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,18 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AppLaunchTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private AppHarness h;
-
-    @Before
-    public void setUp() throws Exception {
-        h = new AppHarness(tmp.newFolder("www"));
-    }
-
-    @After
-    public void tearDown() {
-        h.close();
-    }
+    public final AppHarness h = new AppHarness();
 
     private String file(String name) throws Exception {
         return new String(Files.readAllBytes(new File(h.app.getFilesDir(), name).toPath()), "UTF-8");

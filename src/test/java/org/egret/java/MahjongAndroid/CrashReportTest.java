@@ -12,11 +12,8 @@ import java.util.concurrent.CountDownLatch;
 
 import org.egret.java.MahjongAndroid.utils.ErrorAnalytics;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,18 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private AppHarness h;
-
-    @Before
-    public void setUp() throws Exception {
-        h = new AppHarness(tmp.newFolder("www"));
-    }
-
-    @After
-    public void tearDown() {
-        h.close();
-    }
+    public final AppHarness h = new AppHarness();
 
     private JSONObject report(int index) throws Exception {
         return new JSONObject(new String(Base64.getMimeDecoder().decode(h.server.posts().get(index)), StandardCharsets.UTF_8));

@@ -24,11 +24,9 @@ import java.util.List;
 
 import org.egret.egretframeworknative.engine.EgretGameEngine;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,19 +36,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GameMessagesTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private AppHarness h;
+    public final AppHarness h = new AppHarness();
     private EgretGameEngine.GameMessageHandler game;
 
     @Before
-    public void setUp() throws Exception {
-        h = new AppHarness(tmp.newFolder("www"));
+    public void setUp() {
         game = h.startGame();
-    }
-
-    @After
-    public void tearDown() {
-        h.close();
     }
 
     private MainActivity main() {

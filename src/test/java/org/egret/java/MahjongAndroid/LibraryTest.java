@@ -42,7 +42,6 @@ import org.egret.java.MahjongAndroid.utils.ConfigUtil;
 import org.egret.java.MahjongAndroid.utils.SPUtil;
 import org.egret.java.MahjongAndroid.utils.SystemUtils;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,19 +55,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     @Rule
+    public final AppHarness h = new AppHarness();
+    @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private AppHarness h;
     private Activity activity;
 
     @Before
-    public void setUp() throws Exception {
-        h = new AppHarness(tmp.newFolder("www"));
+    public void setUp() {
         activity = h.launch(Activity.class, null);
-    }
-
-    @After
-    public void tearDown() {
-        h.close();
     }
 
     @Test

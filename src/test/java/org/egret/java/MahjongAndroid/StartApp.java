@@ -31,6 +31,7 @@ public class StartApp {
     public void start() throws Exception {
         // Robolectric has created TroopsApplication; its UpdateService start runs below.
         AppHarness harness = new AppHarness(new File("stubs/server/www"));
+        harness.before();
         try {
             EventBus.getDefault().register(new EventPrinter());
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -51,7 +52,7 @@ public class StartApp {
             }
             main.pause().stop().destroy();
         } finally {
-            harness.close();
+            harness.after();
         }
     }
 }

@@ -21,11 +21,8 @@ import org.egret.java.MahjongAndroid.update.events.GetRemoteConfigFailEvent;
 import org.egret.java.MahjongAndroid.update.events.UpdateResultEvent;
 import org.egret.java.MahjongAndroid.utils.SPUtil;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private AppHarness h;
-
-    @Before
-    public void setUp() throws Exception {
-        h = new AppHarness(tmp.newFolder("www"));
-    }
-
-    @After
-    public void tearDown() {
-        h.close();
-    }
+    public final AppHarness h = new AppHarness();
 
     private <T> T sticky(Class<T> type) throws Exception {
         assertTrue(type.getSimpleName(), h.idleUntil(() -> EventBus.getDefault().getStickyEvent(type) != null, 10000));
