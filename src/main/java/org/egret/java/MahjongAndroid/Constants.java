@@ -101,6 +101,7 @@ public class Constants {
 					e.printStackTrace();
 				}
 			}
+			mHttpClient.getConnectionManager().shutdown();
 		}
 
 		return json;

@@ -41,7 +41,7 @@ public class WebViewActivity extends Activity{
 		RelativeLayout rl = new RelativeLayout(SystemUtils.getContext());
 
 
-		JSONObject jsObj = null;
+		JSONObject jsObj = new JSONObject();
 		int web_h= 0;
 		int web_w = 0;
 		setContentView(rl);
@@ -68,7 +68,7 @@ public class WebViewActivity extends Activity{
 				mWebView.setLayoutParams(fl_lp);
 			}
 
-		} catch (JSONException e2) {
+		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
 

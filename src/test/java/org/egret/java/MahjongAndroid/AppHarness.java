@@ -26,6 +26,9 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import com.nordetia.jubaosdk.common.util.DialogUtil;
 
 import org.egret.egretframeworknative.engine.EgretGameEngine;
@@ -54,6 +57,7 @@ public class AppHarness extends ExternalResource {
     private int startId;
     /** The crash handler TroopsApplication installed. */
     public Thread.UncaughtExceptionHandler crashHandler;
+    private SSLSocketFactory defaultSslFactory;
 
     /** Serves a new temporary folder. */
     public AppHarness() {
@@ -97,7 +101,20 @@ public class AppHarness extends ExternalResource {
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        if (defaultSslFactory != null) {
+            HttpsURLConnection.setDefaultSSLSocketFactory(defaultSslFactory);
+        }
         folder.delete();
+    }
+
+    /** The server also answers HTTPS for this host, behind the JVM's https.proxyHost/https.proxyPort. */
+    public void serveHttps(String host) throws Exception {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.startHttps(host)));
+        defaultSslFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.sslContext().getSocketFactory());
     }
 
     public <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -16,9 +16,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
-/** Job 14; the test's own callback stands for BugUtils', which ends the JVM. */
+/**
+ * Job 14; the test's own callback stands for BugUtils', which ends the JVM. Robolectric's Conscrypt
+ * provider breaks the JDK's TLS, which HttpURLConnection and the stand-in server use here.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class CrashReportTest {
     @Rule
     public final AppHarness h = new AppHarness();
@@ -29,10 +34,11 @@ public class CrashReportTest {
 
     @Test
     public void crashIsPostedAsBase64JsonAndAnEmptyReplyCallsBack() throws Exception {
+        h.serveHttps("tj.example");
         CountDownLatch done = new CountDownLatch(1);
         ErrorAnalytics.getInstance().uploadErrorData("java.lang.IllegalStateException: boom", done::countDown);
         assertTrue(done.await(10, SECONDS));
-        assertEquals("POST http://tj.example/SdkError", h.server.requests().get(0));
+        assertEquals("POST https://tj.example/SdkError", h.server.requests().get(0));
         JSONObject report = report(0);
         assertEquals("java.lang.IllegalStateException: boom", report.getString("act_error_msg"));
         assertEquals("qipai", report.getString("act_platform_id"));
@@ -54,6 +60,8 @@ public class CrashReportTest {
     public void failedPostDoesNotCallBack() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         CountDownLatch done = new CountDownLatch(1);
         ErrorAnalytics.getInstance().uploadErrorData("e", done::countDown);

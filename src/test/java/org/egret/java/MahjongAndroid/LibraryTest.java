@@ -32,6 +32,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -127,6 +130,19 @@ public class LibraryTest {
         Files.write(file.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Utils.getFileMD5(file));
         assertEquals("each call starts clean", "900150983cd24fb0d6963f7d28e17f72", MD5Utils.getFileMD5(file));
+
+        File big = tmp.newFile("big.bin");
+        Files.write(big.toPath(), new byte[1 << 20]);
+        String bigMd5 = "b6d81b360a5672d80c27430f39153e2c";
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        List<Future<String>> md5s = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            md5s.add(pool.submit(() -> MD5Utils.getFileMD5(big)));
+        }
+        for (Future<String> md5 : md5s) {
+            assertEquals("two threads at once", bigMd5, md5.get());
+        }
+        pool.shutdown();
     }
 
     @Test

@@ -122,6 +122,12 @@ public class UpdateServiceTest {
                 .putExtra(UpdateService.KEY_CONFIG_URL, "http://config-host.example/other/config.json"));
         assertEquals("unreadable: the local config", "lyjhmj.zip", sticky(UpdateResultEvent.class).cordUrl);
         assertTrue(h.server.requests().get(1).startsWith("GET http://203.0.113.10/other/config.json?v="));
+
+        h.serveConfig(1, "");
+        h.serve("lyjhmj/code_config.json", "");
+        h.app.startService(new Intent(h.app, UpdateService.class).setAction(UpdateService.ACTION_GET_CONFIG)
+                .putExtra(UpdateService.KEY_CONFIG_URL, "http://config-host.example/lyjhmj/remote_config.json"));
+        assertEquals("empty code config: the local package", "lyjhmj.zip", sticky(UpdateResultEvent.class).cordUrl);
     }
 
     @Test

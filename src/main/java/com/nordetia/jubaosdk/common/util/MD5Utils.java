@@ -1,6 +1,6 @@
 /*
- * Computes a file's MD5 digest and returns it as a lowercase hex string, using one MessageDigest
- * created once for the class.
+ * Computes a file's MD5 digest and returns it as a lowercase hex string, or null when the file
+ * can't be read, using one MessageDigest created once for the class, one call at a time.
  */
 package com.nordetia.jubaosdk.common.util;
 
@@ -61,7 +61,7 @@ public class MD5Utils {
 		return stringbuffer.toString();
 	}
 
-	public static String getFileMD5(final File file) {
+	public static synchronized String getFileMD5(final File file) {
 		InputStream fis = null;
 		byte[] buffer = new byte[1024];
 		try {
@@ -72,8 +72,12 @@ public class MD5Utils {
 			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			messageDigest.reset();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			messageDigest.reset();
+			return null;
 		} finally {
 			if (null != fis) {
 				try {

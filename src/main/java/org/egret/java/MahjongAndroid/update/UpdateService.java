@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -198,13 +199,15 @@ public class UpdateService extends Service {
                 public void onResponse(final File response) {
                     if (response.exists()) {
                         //起另一个线程异步解压包,完成后发送通知
-                        Executors.newSingleThreadExecutor().execute(new Runnable() {
+                        ExecutorService unzipExecutor = Executors.newSingleThreadExecutor();
+                        unzipExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     Log.d(TAG, "customHotUpdate unzip开始");
                                     boolean unzip = ZipUtil.unzip(response, mGameRootPath);
                                     Log.d(TAG, "customHotUpdate unzip return " + unzip);
+                                    if (!unzip) throw new IOException("unzip return false");
                                     SPUtil.setLastVersionUrl(UpdateService.this, codeUrl, updateUrl);
                                     Log.d(TAG, "自定义热更成功");
 
@@ -216,6 +219,7 @@ public class UpdateService extends Service {
                                 }
                             }
                         });
+                        unzipExecutor.shutdown();
                     } else {
                         Log.e(TAG, "自定义热更下载文件不存在");
                         localUpdate();
@@ -391,6 +395,8 @@ public class UpdateService extends Service {
                                     Log.e(TAG, "", e);
                                     startUpdateService(ACTION_UPDATE_CUSTOM, "local", "", "");
                                 }
+                            } else {
+                                startUpdateService(ACTION_UPDATE_CUSTOM, "local", "", "");
                             }
                         }
                     });
@@ -448,6 +454,7 @@ public class UpdateService extends Service {
             while ((line = bf.readLine()) != null) {
                 defaultConfig.append(line);
             }
+            bf.close();
         } catch (Exception er) {
             Log.e(TAG, "", er);
         }

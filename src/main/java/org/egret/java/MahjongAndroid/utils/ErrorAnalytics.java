@@ -16,7 +16,7 @@ public class ErrorAnalytics {
     /**
      * All upload paths are appended to this base, for example "/SdkError".
      */
-    public static final String ERROR_ANALYTICS_URL = "http://tj.example";
+    public static final String ERROR_ANALYTICS_URL = "https://tj.example";
 
     private String TAG = "ErrorAnalytics";
     private Context mContext = null;

@@ -194,7 +194,7 @@ public class SystemUtils {
             LineNumberReader input = new LineNumberReader(
                     ir);
 
-            // Reads only the first line; the process and its readers are never closed.
+            // Reads only the first line, then closes the reader and ends the process.
             for (; null != str; ) {
                 str = input.readLine();
                 if (str != null) {
@@ -202,6 +202,8 @@ public class SystemUtils {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
