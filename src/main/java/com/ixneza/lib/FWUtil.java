@@ -20,12 +20,12 @@ public class FWUtil {
 	 * gets no failure signal.
 	 */
 	public static void pay(Activity context, String uid, String productName,
-			String eLrderId, String price) {
+			String orderId, String price) {
 		try {
 
 			PayOrder order = new PayOrder().setAmount(price) // 充值金额
 					.setGoodsName(productName) // 商品名
-					.setPayId(eLrderId) // 订单号
+					.setPayId(orderId) // 订单号
 					.setPlayerId(uid); // 玩家id
 
 			FWPay.pay(context, order);

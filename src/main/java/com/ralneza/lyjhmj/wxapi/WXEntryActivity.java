@@ -29,8 +29,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		api = WXAPIFactory.createWXAPI(this, Constants.APP_ID);
-		Boolean autoLogin = api.registerApp(Constants.APP_ID);
-		Log.e(TAG,autoLogin.toString()+"WXEntryActivity注册appId");
+		Boolean registered = api.registerApp(Constants.APP_ID);
+		Log.e(TAG,registered.toString()+"WXEntryActivity注册appId");
 		api.handleIntent(getIntent(), this);
 	}
 
@@ -77,8 +77,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				wxMsg.put("data","");
 				Log.e(TAG,wxMsg.toString());
 				Constants.gameEngine.callEgretInterface("sendToJs",wxMsg.toString());
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 
 		} else {
@@ -105,8 +105,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				objData.put("session",re.code);
 				msg.put("data",objData);
 				Log.e(TAG,msg.toString());
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			Log.e(TAG,msg.toString());
 			Constants.gameEngine.callEgretInterface("sendToJs",msg.toString());

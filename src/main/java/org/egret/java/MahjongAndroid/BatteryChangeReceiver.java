@@ -16,9 +16,9 @@ public class BatteryChangeReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
-			long temp = System.currentTimeMillis();
-			if((temp -timeOld) > timeGap){  
-				timeOld = temp;
+			long now = System.currentTimeMillis();
+			if((now -timeOld) > timeGap){  
+				timeOld = now;
 				int current = intent.getIntExtra("level", 0);
 				int total = intent.getIntExtra("scale", 100);
 				int battery =  current*100/total;

@@ -85,7 +85,7 @@ public class MainActivity extends Activity {
         Log.e(TAG, "onEventMainThread " + event);
         Map<String, String> options = new HashMap<String, String>();
         options.put("gameId", event.gameId);
-        options.put("codeUrl", event.cordUrl);
+        options.put("codeUrl", event.codeUrl);
         options.put("updateUrl", event.updateUrl);
         options.put("gameRoot", getFilesDir().getAbsolutePath() + "/egret/local/game");
         Constants.gameEngine.setOptions(options);

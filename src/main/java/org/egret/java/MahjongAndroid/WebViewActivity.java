@@ -68,8 +68,8 @@ public class WebViewActivity extends Activity{
 				mWebView.setLayoutParams(fl_lp);
 			}
 
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		ImageButton imgBtn = new ImageButton(SystemUtils.getContext());
@@ -114,8 +114,8 @@ public class WebViewActivity extends Activity{
 					return true;
 				}
 			});
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 	@Override

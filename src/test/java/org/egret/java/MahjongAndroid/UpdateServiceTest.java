@@ -54,7 +54,7 @@ public class UpdateServiceTest {
         h.serve("lyjhmj/code.zip", AppHarness.zip("main.js", "v2"));
         UpdateResultEvent event = update(UpdateService.ACTION_UPDATE_CUSTOM, CODE_ZIP);
         assertEquals("local", event.gameId);
-        assertEquals("", event.cordUrl);
+        assertEquals("", event.codeUrl);
         assertEquals(UPDATE_URL, event.updateUrl);
         assertTrue(new File(h.app.getFilesDir(), "egret/local/game/main.js").isFile());
         assertEquals(CODE_ZIP, SPUtil.getLastCodeUrl(h.app));
@@ -67,14 +67,14 @@ public class UpdateServiceTest {
 
     @Test
     public void customHotUpdateFailuresFallBackToTheLocalPackage() throws Exception {
-        assertEquals("lyjhmj.zip", update(UpdateService.ACTION_UPDATE_CUSTOM, CODE_ZIP).cordUrl);
+        assertEquals("lyjhmj.zip", update(UpdateService.ACTION_UPDATE_CUSTOM, CODE_ZIP).codeUrl);
         h.serve("lyjhmj/code.zip", "not a zip");
-        assertEquals("lyjhmj.zip", update(UpdateService.ACTION_UPDATE_CUSTOM, CODE_ZIP).cordUrl);
+        assertEquals("lyjhmj.zip", update(UpdateService.ACTION_UPDATE_CUSTOM, CODE_ZIP).codeUrl);
         assertEquals("", SPUtil.getLastCodeUrl(h.app));
 
         SPUtil.setLastCodeUrl(h.app, "http://config-host.example/lyjhmj/code_1.zip");
         UpdateResultEvent event = update(UpdateService.ACTION_UPDATE_CUSTOM, "");
-        assertEquals("the last code URL", "http://config-host.example/lyjhmj/code_1.zip", event.cordUrl);
+        assertEquals("the last code URL", "http://config-host.example/lyjhmj/code_1.zip", event.codeUrl);
         assertEquals("", event.updateUrl);
     }
 
@@ -83,7 +83,7 @@ public class UpdateServiceTest {
         h.serveConfig(2, "");
         UpdateResultEvent event = sticky(UpdateResultEvent.class);
         assertEquals("local", event.gameId);
-        assertEquals(CODE_ZIP, event.cordUrl);
+        assertEquals(CODE_ZIP, event.codeUrl);
         assertEquals(UPDATE_URL, event.updateUrl);
         assertEquals(2, Constants.HOT);
     }
@@ -91,7 +91,7 @@ public class UpdateServiceTest {
     @Test
     public void otherHotValuesRunTheLocalPackage() throws Exception {
         h.serveConfig(0, "");
-        assertEquals("lyjhmj.zip", sticky(UpdateResultEvent.class).cordUrl);
+        assertEquals("lyjhmj.zip", sticky(UpdateResultEvent.class).codeUrl);
         assertEquals(2, h.server.requests().size());
     }
 
@@ -120,14 +120,14 @@ public class UpdateServiceTest {
         h.serve("other/config.json", "not json");
         h.app.startService(new Intent(h.app, UpdateService.class).setAction(UpdateService.ACTION_GET_CONFIG)
                 .putExtra(UpdateService.KEY_CONFIG_URL, "http://config-host.example/other/config.json"));
-        assertEquals("unreadable: the local config", "lyjhmj.zip", sticky(UpdateResultEvent.class).cordUrl);
+        assertEquals("unreadable: the local config", "lyjhmj.zip", sticky(UpdateResultEvent.class).codeUrl);
         assertTrue(h.server.requests().get(1).startsWith("GET http://203.0.113.10/other/config.json?v="));
 
         h.serveConfig(1, "");
         h.serve("lyjhmj/code_config.json", "");
         h.app.startService(new Intent(h.app, UpdateService.class).setAction(UpdateService.ACTION_GET_CONFIG)
                 .putExtra(UpdateService.KEY_CONFIG_URL, "http://config-host.example/lyjhmj/remote_config.json"));
-        assertEquals("empty code config: the local package", "lyjhmj.zip", sticky(UpdateResultEvent.class).cordUrl);
+        assertEquals("empty code config: the local package", "lyjhmj.zip", sticky(UpdateResultEvent.class).codeUrl);
     }
 
     @Test
@@ -142,7 +142,7 @@ public class UpdateServiceTest {
         assertEquals("wx9", Constants.APP_ID);
         assertEquals("booleans are not taken", 1, Constants.HOT);
         assertEquals("nor doubles", 1, Constants.PLAT_ID);
-        assertEquals("lyjhmj.zip", sticky(UpdateResultEvent.class).cordUrl);
+        assertEquals("lyjhmj.zip", sticky(UpdateResultEvent.class).codeUrl);
         assertFalse(h.server.requests().size() > 0);
     }
 }

@@ -43,9 +43,9 @@ public class ConfigUtil {
         try {
             String[] files = assetManager.list("egret-game");
             // With several zips, the last one listed wins.
-            for (String temp : files) {
-                if (temp.endsWith(".zip")) {
-                    EGRET_PUBLISH_ZIP = temp;
+            for (String fileName : files) {
+                if (fileName.endsWith(".zip")) {
+                    EGRET_PUBLISH_ZIP = fileName;
                 }
             }
 

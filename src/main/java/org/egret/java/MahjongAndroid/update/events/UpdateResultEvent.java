@@ -2,15 +2,15 @@ package org.egret.java.MahjongAndroid.update.events;
 
 public class UpdateResultEvent {
     public String gameId;
-    public String cordUrl;
+    public String codeUrl;
     public String updateUrl;
 
     /**
      * Plain value holder; all three strings are stored as given, with no null checks.
      */
-    public UpdateResultEvent(String gameId, String cordUrl, String updateUrl) {
+    public UpdateResultEvent(String gameId, String codeUrl, String updateUrl) {
         this.gameId = gameId;
-        this.cordUrl = cordUrl;
+        this.codeUrl = codeUrl;
         this.updateUrl = updateUrl;
     }
 
@@ -18,7 +18,7 @@ public class UpdateResultEvent {
     public String toString() {
         return "UpdateResultEvent{" +
                 "gameId='" + gameId + '\'' +
-                ", cordUrl='" + cordUrl + '\'' +
+                ", codeUrl='" + codeUrl + '\'' +
                 ", updateUrl='" + updateUrl + '\'' +
                 '}';
     }
