@@ -54,7 +54,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        rl_container = (RelativeLayout) findViewById(R.id.rl_container);
+        rl_container = findViewById(R.id.rl_container);
 
         mLoadingDialog = TroopsApplication.isFirstInstall
                 ? new LoadingAnimDialog(this, true) : new LoadingDefaultDialog(this, -1);

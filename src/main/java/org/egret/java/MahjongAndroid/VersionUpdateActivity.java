@@ -57,10 +57,9 @@ public class VersionUpdateActivity extends Activity
 
 	private void doNewVersionUpdate()
 	{
-		String verName = _curVersion;
 		StringBuffer sb = new StringBuffer();
 		sb.append("当前版本：");
-		sb.append(verName);
+		sb.append(_curVersion);
 		sb.append(" ,发现新版本：");
 		sb.append(_newVersion);
 		sb.append(",是否更新？");
@@ -93,7 +92,7 @@ public class VersionUpdateActivity extends Activity
 							{
 								updateDialog.setMessage("更新失败，请稍后再试...");
 							}
-						}).execute(new String[]{_appDownUrl});
+						}).execute(_appDownUrl);
 					}
 				}).create();
 

@@ -109,7 +109,7 @@ public class AppLaunchTest {
         Dialog intro = ShadowDialog.getLatestDialog();
         assertTrue(intro instanceof LoadingAnimDialog && intro.isShowing());
         h.startGame();
-        ViewGroup container = (ViewGroup) main.findViewById(R.id.rl_container);
+        ViewGroup container = main.findViewById(R.id.rl_container);
         assertSame(Constants.gameEngine.getView(), container.getChildAt(0));
         assertTrue(((TextView) container.getChildAt(0)).getText().toString().contains("code.zip"));
         assertTrue(intro.isShowing());
@@ -192,7 +192,7 @@ public class AppLaunchTest {
         VersionUpdateActivity update = h.launch(VersionUpdateActivity.class, ask);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertTrue(h.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog, 5000));
-        TextView content = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
         assertTrue(h.idleUntil(() -> content.getText().toString().startsWith("更新失败"), 10000));
         assertTrue(shadowOf(update).peekNextStartedActivity() == null);
     }

@@ -40,8 +40,7 @@ public class SyncJSONCall<T> extends AbstractCall<T> {
 		JSONCall.JSONCallback jsonCallback = (JSONCall.JSONCallback) callback;
 		@SuppressWarnings("unchecked")
 		final Class<T> responseClassType = jsonCallback.responseClassType();
-		T responseObject = SimpleJson.fromJson((JSONObject) response.getBody(), responseClassType);
-		return responseObject;
+		return SimpleJson.fromJson(response.getBody(), responseClassType);
 	}
 
 	public Request getRequest() {

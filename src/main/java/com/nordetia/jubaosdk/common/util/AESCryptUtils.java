@@ -17,7 +17,6 @@ import java.security.NoSuchAlgorithmException;
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -127,9 +126,7 @@ public class AESCryptUtils {
 	 */
 	private static Key toKey(byte[] key) {
 		// 生成密钥
-		SecretKey secretKey = new SecretKeySpec(key, ALGORITHM);
-		// 返回密钥值
-		return secretKey;
+		return new SecretKeySpec(key, ALGORITHM);
 	}
 	
 }

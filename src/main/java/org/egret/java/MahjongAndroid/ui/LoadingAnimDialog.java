@@ -101,22 +101,22 @@ public class LoadingAnimDialog extends BaseLoadingDialog {
     }
 
     private void initView() {
-        iv_dial = (ImageView) findViewById(R.id.iv_dial);
-        iv_circle_grey = (ImageView) findViewById(R.id.iv_circle_grey);
-        iv_circle_grey2 = (ImageView) findViewById(R.id.iv_circle_grey2);
-        iv_circle_dark = (ImageView) findViewById(R.id.iv_circle_dark);
-        iv_cloud_left = (ImageView) findViewById(R.id.iv_cloud_left);
-        iv_words = (ImageView) findViewById(R.id.iv_words);
-        iv_glint = (ImageView) findViewById(R.id.iv_glint);
-        iv_cloud_right = (ImageView) findViewById(R.id.iv_cloud_right);
+        iv_dial = findViewById(R.id.iv_dial);
+        iv_circle_grey = findViewById(R.id.iv_circle_grey);
+        iv_circle_grey2 = findViewById(R.id.iv_circle_grey2);
+        iv_circle_dark = findViewById(R.id.iv_circle_dark);
+        iv_cloud_left = findViewById(R.id.iv_cloud_left);
+        iv_words = findViewById(R.id.iv_words);
+        iv_glint = findViewById(R.id.iv_glint);
+        iv_cloud_right = findViewById(R.id.iv_cloud_right);
 
-        iv_start_01 = (ImageView) findViewById(R.id.iv_start_01);
-        iv_start_02 = (ImageView) findViewById(R.id.iv_start_02);
-        iv_start_03 = (ImageView) findViewById(R.id.iv_start_03);
-        iv_start_04 = (ImageView) findViewById(R.id.iv_start_04);
-        iv_start_05 = (ImageView) findViewById(R.id.iv_start_05);
+        iv_start_01 = findViewById(R.id.iv_start_01);
+        iv_start_02 = findViewById(R.id.iv_start_02);
+        iv_start_03 = findViewById(R.id.iv_start_03);
+        iv_start_04 = findViewById(R.id.iv_start_04);
+        iv_start_05 = findViewById(R.id.iv_start_05);
 
-        iv_mark = (ImageView) findViewById(R.id.iv_mark);
+        iv_mark = findViewById(R.id.iv_mark);
     }
 
     /**
@@ -451,7 +451,7 @@ public class LoadingAnimDialog extends BaseLoadingDialog {
         mWidth = outMetrics.widthPixels;
         mHeight = outMetrics.heightPixels;
 
-        android.view.WindowManager.LayoutParams p = getWindow().getAttributes();
+        WindowManager.LayoutParams p = getWindow().getAttributes();
         p.width = mWidth;
         p.height = mHeight;
         getWindow().setAttributes(p);

@@ -33,7 +33,7 @@ public class LoadingDefaultDialog extends BaseLoadingDialog {
         setContentView(view);
         calWidthAndHeight(context);
 
-        ImageView iv_dice = (ImageView)view.findViewById(R.id.iv_dice);
+        ImageView iv_dice = view.findViewById(R.id.iv_dice);
         // The layout's iv_dice background must be an AnimationDrawable, or this cast throws.
         mDiceAnimDrawable = (AnimationDrawable)iv_dice.getBackground();
         mDiceAnimDrawable.start();
@@ -79,7 +79,7 @@ public class LoadingDefaultDialog extends BaseLoadingDialog {
         mWidth = outMetrics.widthPixels;
         mHeight = outMetrics.heightPixels;
 
-        android.view.WindowManager.LayoutParams p = getWindow().getAttributes();
+        WindowManager.LayoutParams p = getWindow().getAttributes();
         p.width = mWidth;
         p.height = mHeight;
         getWindow().setAttributes(p);

@@ -38,10 +38,10 @@ public class VersionUpdateDialog extends Dialog {
         // The ".00" pattern gives two decimals with no forced integer digit, so 0.5 formats as
         // ".50" and 12.3 as "12.30".
         mDecimalFormat = new DecimalFormat(".00");
-        pb_download = (ProgressBar)findViewById(R.id.pb_download);
-        tv_content = (TextView)findViewById(R.id.tv_content);
-        tv_download_percent = (TextView)findViewById(R.id.tv_download_percent);
-        tv_download_all = (TextView)findViewById(R.id.tv_download_all);
+        pb_download = findViewById(R.id.pb_download);
+        tv_content = findViewById(R.id.tv_content);
+        tv_download_percent = findViewById(R.id.tv_download_percent);
+        tv_download_all = findViewById(R.id.tv_download_all);
         pb_download.setMax(100);
     }
 

@@ -92,8 +92,7 @@ public class UpdateService extends Service {
                 String url = intent.getStringExtra(KEY_CONFIG_URL);
                 if (TextUtils.isEmpty(url)) {
                     if (TextUtils.isEmpty(mConfigUrl)) {
-                        String publish_url = SystemUtils.getPropertiesByKey("PACKAGE_CONFIG");
-                        url = publish_url;
+                        url = SystemUtils.getPropertiesByKey("PACKAGE_CONFIG");
                         mConfigUrl = url;
                     }
                 } else {

@@ -173,9 +173,7 @@ public class SystemUtils {
     public static String getDeviceId() {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Needs the phone state permission, and may return null on devices without telephony.
-        String id = tm.getDeviceId();
-
-        return id;
+        return tm.getDeviceId();
     }
 
     public static String getDeciveBuild() {
