@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -31,9 +32,9 @@ public class WebViewActivity extends Activity{
 
 		Intent intent = getIntent();
 		int ori = intent.getIntExtra("orientation", -1);
-		if (ori == 2) { // 横屏
+		if (ori == Configuration.ORIENTATION_LANDSCAPE) { // 横屏
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		} else if (ori == 1) {// 竖屏
+		} else if (ori == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
