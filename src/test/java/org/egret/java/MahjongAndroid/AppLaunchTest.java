@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-3 and 6-8: the app as a tap on its icon starts it. */
+/** The app as a tap on its icon starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLaunchTest {
     @Rule

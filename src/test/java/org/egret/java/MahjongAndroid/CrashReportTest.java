@@ -19,8 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 /**
- * Job 14; the test's own callback stands for BugUtils', which ends the JVM. Robolectric's Conscrypt
- * provider breaks the JDK's TLS, which HttpURLConnection and the stand-in server use here.
+ * The crash report; the test's own callback stands for BugUtils', which ends the JVM.
+ * Robolectric's Conscrypt provider breaks the JDK's TLS, which HttpURLConnection and the stand-in
+ * server use here.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 9-13: what the game asks of the app and what the app sends the game. */
+/** What the game asks of the app and what the app sends the game. */
 @RunWith(RobolectricTestRunner.class)
 public class GameMessagesTest {
     @Rule

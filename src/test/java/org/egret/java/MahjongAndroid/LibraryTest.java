@@ -54,7 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 15-21: the vendored SDK parts' and helpers' public calls. */
+/** The vendored SDK parts' and helpers' public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     @Rule

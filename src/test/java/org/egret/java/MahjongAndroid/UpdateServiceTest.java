@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 and 5, and the config and update rules they rest on. */
+/** The custom and Egret hot updates, and the config and update rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest {
     @Rule
